@@ -1,0 +1,25 @@
+package com.zenbedor.base.log;
+
+import android.util.Log;
+
+/**
+ * Logging, through android.util.Log.
+ */
+public class LogMgr {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void e(String tag, Throwable t) {
+		Log.e(tag, String.valueOf(t), t);
+	}
+}

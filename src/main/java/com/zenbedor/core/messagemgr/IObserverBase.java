@@ -1,0 +1,7 @@
+package com.zenbedor.core.messagemgr;
+
+/**
+ * Marker for every observer that MessageManager notifies.
+ */
+public interface IObserverBase {
+}
