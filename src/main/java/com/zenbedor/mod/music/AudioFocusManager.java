@@ -61,7 +61,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_LOSS:
                 // 永久丢失焦点，如被其他播放器抢占
             	LogMgr.d(TAG, "永久丢失焦点，如被其他播放器抢占");
-                // Playback is not paused here and keeps running.
+                player.Pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // 短暂性丢失焦点，如来电
