@@ -70,6 +70,7 @@ public class RootControl {
 			BaseImageView imageView = (BaseImageView) view
 					.findViewById(R.id.tip_image);
 			imageView.setStatusImage(m_fragmentInfo[i].strTabName, mainActivity);
+			((android.widget.TextView) view.findViewById(R.id.tab_title)).setText(m_fragmentInfo[i].strTitle);
 			m_tabHost.addTab(m_tabHost.newTabSpec(m_fragmentInfo[i].strTabID)
 					.setIndicator(view).setContent(m_fragmentInfo[i].iViewID));
 		}

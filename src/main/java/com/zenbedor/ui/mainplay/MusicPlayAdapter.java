@@ -288,7 +288,7 @@ public class MusicPlayAdapter  extends  RecyclerView.Adapter<MusicPlayAdapter.Vi
         }
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-              // The thumb is shown only while the user is dragging.
+              // The thumb is shown only while the user is dragging; onStopTrackingTouch hides it again.
               seekBar.getThumb().setAlpha(100);
         }
 
@@ -296,6 +296,7 @@ public class MusicPlayAdapter  extends  RecyclerView.Adapter<MusicPlayAdapter.Vi
         public void onStopTrackingTouch(SeekBar seekBar) {
 
                if(seekBar != null){
+                    seekBar.getThumb().setAlpha(0);
                     // Converts the percent back to player units: 30 of 200000 gives 60000.
                     int pos = MusicControl.getInstance().getDuration() * seekBar.getProgress()/100;
                     MusicControl.getInstance().seek(pos);
