@@ -1,3 +1,4 @@
+// Stand-in for the app's content server, which can't be had: see the class comment below.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -288,7 +288,7 @@ public class MusicPlayAdapter  extends  RecyclerView.Adapter<MusicPlayAdapter.Vi
         }
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-              // The thumb is shown only while the user is dragging; onStopTrackingTouch hides it again.
+              // The thumb is shown only while the user is dragging.
               seekBar.getThumb().setAlpha(100);
         }
 
