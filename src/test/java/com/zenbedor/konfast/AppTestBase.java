@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.zenbedor.base.bean.MusicItem;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -127,5 +131,28 @@ public abstract class AppTestBase {
 					return found;
 			}
 		return null;
+	}
+
+	/** The ids of the songs a list holds (its MusicItem rows), in order. */
+	protected static List<Integer> songIds(ListView list) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof MusicItem)
+				ids.add(((MusicItem) list.getItemAtPosition(i)).id);
+		return ids;
+	}
+
+	/** Taps the 主页 search bar; returns the search page. */
+	protected static android.support.v4.app.Fragment openSearch(MainActivity a) {
+		a.findViewById(R.id.search_bar_et).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		idle();
+		return a.getSupportFragmentManager().findFragmentByTag("SearchOtherFragment");
+	}
+
+	/** Types key into the search page's box and taps 搜索. */
+	protected static void search(View page, String key) {
+		((EditText) page.findViewById(R.id.searchbar)).setText(key);
+		page.findViewById(R.id.search_bar_btn_search).performClick();
+		idle();
 	}
 }
