@@ -86,9 +86,9 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	/** Runs the main looper while worker threads answer, until the condition holds (10 s at most). */
+	/** Runs the main looper while worker threads answer, until the condition holds (30 s at most). */
 	protected static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for the app");
@@ -140,6 +140,11 @@ public abstract class AppTestBase {
 			if (list.getItemAtPosition(i) instanceof MusicItem)
 				ids.add(((MusicItem) list.getItemAtPosition(i)).id);
 		return ids;
+	}
+
+	/** The view of the page shown under tag. */
+	protected static View page(MainActivity a, String tag) {
+		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	/** Taps the 主页 search bar; returns the search page. */

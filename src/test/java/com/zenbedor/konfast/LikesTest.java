@@ -24,22 +24,11 @@ import java.util.List;
 
 /** Liking from a list row and the play page, 我的 newest first, kept in the database, delete, empty view, 设置. */
 public class LikesTest extends AppTestBase {
-	static List<Integer> ids(ListView l) {
-		List<Integer> out = new ArrayList<Integer>();
-		for (int i = 0; i < l.getCount(); i++)
-			out.add(((MusicItem) l.getItemAtPosition(i)).id);
-		return out;
-	}
-
 	static List<Integer> stored() {
 		List<Integer> out = new ArrayList<Integer>();
 		for (MusicItem m : DatabaseCenter.getInstance().loadMusicList(1))
 			out.add(m.id);
 		return out;
-	}
-
-	static View page(MainActivity a, String tag) {
-		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	static View row(ListView list, int position) {
@@ -89,13 +78,13 @@ public class LikesTest extends AppTestBase {
 		a.getMainControl().setCurrentTab(2);
 		idle();
 		ListView likes = (ListView) mine.findViewById(R.id.listview);
-		assertEquals(Arrays.asList(30, 27), ids(likes));
+		assertEquals(Arrays.asList(30, 27), songIds(likes));
 		assertEquals(View.INVISIBLE, mine.findViewById(R.id.emptyview).getVisibility());
 		assertEquals(Arrays.asList(27, 30), stored());
 		assertEquals(2, new ListMgr().getMusicList().size());
 
 		delete(likes, 0);
-		assertEquals(Arrays.asList(27), ids(likes));
+		assertEquals(Arrays.asList(27), songIds(likes));
 		assertEquals(Arrays.asList(27), stored());
 		delete(likes, 0);
 		assertEquals(0, likes.getCount());

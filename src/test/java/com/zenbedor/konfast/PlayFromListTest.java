@@ -24,10 +24,6 @@ public class PlayFromListTest extends AppTestBase {
 		return l.stream().map(m -> m.id).collect(Collectors.toList());
 	}
 
-	static View page(MainActivity a, String tag) {
-		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
-	}
-
 	static ListView loadedList(View page, int rows) {
 		ListView list = (ListView) page.findViewById(R.id.waterfall_list);
 		waitUntil(() -> list.getCount() >= rows && list.getChildCount() > 3);
