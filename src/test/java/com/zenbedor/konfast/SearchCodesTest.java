@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.zenbedor.base.utils.AppInfo;
 import com.zenbedor.mod.search.SearchHistory;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 4: the dialog codes and the two codes that switch the category set, none of them searching. */
+/** Job 4: the dialog codes and the two codes (one by the Enter key) that switch the category set. */
 public class SearchCodesTest extends AppTestBase {
 	static String dialogFor(View page, String code) {
 		search(page, code);
@@ -38,7 +40,10 @@ public class SearchCodesTest extends AppTestBase {
 		assertEquals("Device:0a:1b:2c:3d:4e:5f", dialogFor(page, "666666"));
 		assertEquals("userid:104", dialogFor(page, "888888"));
 		assertEquals("localDeviceID:" + app.getSharedPreferences("appconfig", 0).getString("localdeviceid", "-"), dialogFor(page, "999999"));
-		search(page, "fuciyuan");
+		EditText box = page.findViewById(R.id.searchbar);
+		box.setText("fuciyuan");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals("封印解除", ShadowToast.getTextOfLatestToast());
 		assertFalse(AppInfo.isForbIP());
 		assertTrue(SearchHistory.getInstance().getHistory().isEmpty());

@@ -191,7 +191,7 @@ public class SearchOtherFragment extends BaseSwipeFragment implements SearchDele
 
 				// Returning false leaves the key event unconsumed, so the EditText still receives
 				// it.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					EditText editText = (EditText) getView().findViewById(R.id.searchbar);
 					String str = editText.getText().toString();
 					if (!TextUtils.isEmpty(str)) {
