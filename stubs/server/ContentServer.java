@@ -132,44 +132,44 @@ public class ContentServer {
 		}
 		int pg = Math.max(1, (int) n(q.get("pagenum")));
 		Object r;
-		switch (path + "?" + q.getOrDefault("act", "")) {
-		case "/app/v1/verify.dat?":
+		switch (path.substring(path.lastIndexOf('/')) + "?" + q.getOrDefault("act", "")) {
+		case "/verify.dat?":
 			send(ex, verifyOk ? 200 : 503, "text/plain", (verifyOk ? "ok" : "unavailable").getBytes(UTF_8));
 			return;
-		case "/fuciyuanphp/getmusiclist.php?getmusicrecommend":
+		case "/getmusiclist.php?getmusicrecommend":
 			r = songPage(sorted(s -> n(s.get("id")) * 7 % 31, false), pg);
 			break;
-		case "/fuciyuanphp/getlist.php?getmusiclist":
+		case "/getlist.php?getmusiclist":
 			r = songPage(songs, pg);
 			break;
-		case "/fuciyuanphp/getmusiclist.php?getmusicrecentlistv":
+		case "/getmusiclist.php?getmusicrecentlistv":
 			r = songPage(sorted(s -> s.get("pubtime").toString(), true), pg);
 			break;
-		case "/fuciyuanphp/getmusiclist.php?getmusichotlist":
+		case "/getmusiclist.php?getmusichotlist":
 			r = songPage(sorted(s -> n(s.get("plays")), true), pg);
 			break;
-		case "/fuciyuanphp/getmusiclist.php?getmusictaglist":
+		case "/getmusiclist.php?getmusictaglist":
 			r = songPage(filter(sorted(s -> s.get("pubtime").toString(), true), s -> ((List<?>) s.get("tags")).contains(q.get("tag"))), pg);
 			break;
-		case "/fuciyuanphp/getlist.php?getusermusic":
+		case "/getlist.php?getusermusic":
 			r = songPage(filter(songs, s -> n(s.get("uid")) == n(q.get("userid"))), pg);
 			break;
-		case "/fuciyuanphp/search.php?search":
+		case "/search.php?search":
 			r = search(q.getOrDefault("key", "").trim().toLowerCase(), pg);
 			break;
-		case "/fuciyuanphp/getmusiclist.php?getmusiclistdetail":
+		case "/getmusiclist.php?getmusiclistdetail":
 			r = detail(n(q.get("lid")), pg);
 			break;
-		case "/fuciyuanphp/getlist.php?getmusichotcomments":
+		case "/getlist.php?getmusichotcomments":
 			r = comments(n(q.get("musicid")), "likes", pg, (int) n(q.get("pagesize")));
 			break;
-		case "/fuciyuanphp/getlist.php?getmusiccomments":
+		case "/getlist.php?getmusiccomments":
 			r = comments(n(q.get("musicid")), "time", pg, (int) n(q.get("pagesize")));
 			break;
-		case "/php/getlist.php?admintype":
+		case "/getlist.php?admintype":
 			text(ex, String.valueOf(adminType));
 			return;
-		case "/php/server.php?isvip":
+		case "/server.php?isvip":
 			Map<String, Object> who = decryptMap(q.get("data"));
 			long uid = who == null ? 0 : n(who.get("uid"));
 			Map<String, Object> v = new LinkedHashMap<>();
@@ -192,8 +192,8 @@ public class ContentServer {
 		case "/logout?":
 			r = new LinkedHashMap<>();
 			break;
-		case "/php/pay.php?order":
-		case "/php/pay.php?check":
+		case "/pay.php?order":
+		case "/pay.php?check":
 			r = null;
 			break;
 		default:

@@ -41,7 +41,7 @@ public class SearchCodesTest extends AppTestBase {
 		assertEquals("userid:104", dialogFor(page, "888888"));
 		assertEquals("localDeviceID:" + app.getSharedPreferences("appconfig", 0).getString("localdeviceid", "-"), dialogFor(page, "999999"));
 		EditText box = page.findViewById(R.id.searchbar);
-		box.setText("fuciyuan");
+		box.setText("77fate33Zero");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals("封印解除", ShadowToast.getTextOfLatestToast());
