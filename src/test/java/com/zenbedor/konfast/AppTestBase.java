@@ -83,7 +83,12 @@ public abstract class AppTestBase {
 	}
 
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		run(50);
+	}
+
+	/** Runs the main looper for ms of simulated time. */
+	protected static void run(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Runs the main looper while worker threads answer, until the condition holds (30 s at most). */

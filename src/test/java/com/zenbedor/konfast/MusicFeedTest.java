@@ -1,9 +1,7 @@
 package com.zenbedor.konfast;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,15 +15,10 @@ import com.zenbedor.mod.music.MusicControl;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 
 /** The 音乐 tab: recommendations play as you swipe, load on near the end, show progress, pause on tap and seek. */
 public class MusicFeedTest extends AppTestBase {
 	final MusicControl mc = MusicControl.getInstance();
-
-	static void run(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	static void touch(View v, int action, float x) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, v.getHeight() / 2f, 0));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.PowerManager;
 
 import com.zenbedor.base.bean.MusicItem;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -65,10 +63,6 @@ public class PlaybackTest extends AppTestBase {
 		mc.playList(l, index, "test");
 		idle();
 		return l;
-	}
-
-	static void run(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test
