@@ -66,6 +66,8 @@ public class ParsingRulesTest {
 		RequestUtils.parseMusicListInfoJson(ok.replace("'ok'", "'error'"), other);
 		assertTrue(other.getMusicArr().isEmpty());
 		assertNull(other.uname);
+		RequestUtils.parseMusicListInfoJson("{'success':'ok','result':{'info':[]," + SONGS + "}}", other);
+		assertEquals(Arrays.asList(5, 7), ids(other.getMusicArr()));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ public class RequestDispatcher implements GaoINet.Delegate {
 	private GaoINet gaoINet;
 	private GaoINet.Delegate delegate;
 	private boolean bRequesting = false;
+	private boolean bAnswered = false;
 
 	public RequestDispatcher(Request request, GaoINet.Delegate delegate) {
 		this.request = request;
@@ -26,7 +27,10 @@ public class RequestDispatcher implements GaoINet.Delegate {
 		if (bRequesting) {
 			return false;
 		}
-		// The URL uses the current page. The page moves on only when the response arrives.
+		// The page moves on past the page answered last only now, so between a response and the next
+		// request every caller sees the page that was answered. The URL uses the page after that.
+		request.setLastRequestState(bAnswered);
+		bAnswered = false;
 		final String url = request.getNextPageUrl();
 		bRequesting = true;
 		gaoINet.requestAsync(url, this);
@@ -56,10 +60,11 @@ public class RequestDispatcher implements GaoINet.Delegate {
 		}
 
 		request.reset();
+		bAnswered = false;
 		// Turning cache reads off sends this refresh and the pages after it to the network, until
 		// the next refresh.
 		gaoINet.setCacheReadAllowed(useCache && request.cacheReadAllowed());
-		gaoINet.setCacheWriteAllowed(request.cacheReadAllowed());
+		gaoINet.setCacheWriteAllowed(request.cacheWriteAllowed());
 
 		return requestNextPage();
 	}
@@ -67,15 +72,15 @@ public class RequestDispatcher implements GaoINet.Delegate {
 	@Override
 	public void onGaoNetResponseComplete(String response) {
 		KwDebug.mustMainThread();
-		// Cleared before the delegate runs, so the delegate may start another request. The page
-		// moves on only after the delegate returns, so a requestNextPage made inside the callback
-		// asks for the same page again.
+		// Cleared before the delegate runs, so the delegate may start another request. The answer is
+		// noted only after the delegate returns, so a requestNextPage made inside the callback asks
+		// for the same page again.
 		bRequesting = false;
 		if (null != delegate) {
 			delegate.onGaoNetResponseComplete(response);
 		}
 		// A null or empty response counts as failure and keeps the page number.
-		request.setLastRequestState(!TextUtils.isEmpty(response));
+		bAnswered = !TextUtils.isEmpty(response);
 	}
 
 	public void setDelegate(GaoINet.Delegate delegate) {

@@ -236,8 +236,8 @@ public class RequestUtils {
 				String pages = stringMap.get("pages");
 				String info = stringMap.get("info");
 				String value = "";
-				if (info != null) {
-					Map<String, String> infoMap = JsonUtils.jsonToMap(info);
+				Map<String, String> infoMap = JsonUtils.jsonToMap(info);
+				if (infoMap != null) {
 					value = infoMap.get("uid");
 					if (value != null) {
 						musicList.uid = StringUtils.String2Int(value, 0);

@@ -27,7 +27,8 @@ public class Request {
 	}
 
 	/**
-	 * Pages start at 1. This is true while the next page number is below the total.
+	 * Pages start at 1. This is true while a page after the current one exists; the current page
+	 * is the one answered last until the next is asked for.
 	 */
 	public boolean hasMorePage() {
 		return iCurPage < iTotalPage;
