@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,6 +42,7 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static ContentServer server;
+	protected ActivityController<MainActivity> controller;
 
 	@BeforeClass
 	public static void startServer() {
@@ -70,7 +72,8 @@ public abstract class AppTestBase {
 
 	/** Launches MainActivity; with accept, taps 同意 on the privacy dialog as a user would. */
 	protected MainActivity launch(boolean accept) {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		if (accept) {
 			privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			idle();
@@ -152,9 +155,10 @@ public abstract class AppTestBase {
 		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
-	/** Taps the 主页 search bar; returns the search page. */
+	/** Taps the 主页 search bar (down, move, up); returns the search page. */
 	protected static android.support.v4.app.Fragment openSearch(MainActivity a) {
-		a.findViewById(R.id.search_bar_et).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			a.findViewById(R.id.search_bar_et).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 		idle();
 		return a.getSupportFragmentManager().findFragmentByTag("SearchOtherFragment");
 	}

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 
-/** The 音乐 tab: recommendations play as you swipe, load on near the end, show progress, pause on tap and seek. */
+/** The 音乐 tab: recommendations play as you swipe, load on near the end, show progress, pause on tap and seek; a destroyed tab stops its ticks. */
 public class MusicFeedTest extends AppTestBase {
 	final MusicControl mc = MusicControl.getInstance();
 
@@ -72,5 +72,17 @@ public class MusicFeedTest extends AppTestBase {
 		idle();
 		assertTrue(mc.getCurrentPosition() >= 50000 && mc.getCurrentPosition() < 51000);
 		assertEquals(0, seek.getThumb().getAlpha());
+
+		for (int i = 0; i < 12 && mc.getCurMusicIndex() < 18; i++) {
+			rv.fling(0, 3000);
+			run(1000);
+		}
+		waitUntil(() -> rv.getAdapter().getItemCount() == 30);
+		TextView shown = (TextView) rv.findViewHolderForAdapterPosition(18).itemView.findViewById(R.id.musictime);
+		controller.destroy();
+		String last = shown.getText().toString();
+		run(3000);
+		assertTrue(mc.isPlaying());
+		assertEquals(last, shown.getText().toString());
 	}
 }

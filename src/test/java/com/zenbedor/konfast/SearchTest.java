@@ -2,6 +2,7 @@ package com.zenbedor.konfast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -43,6 +44,7 @@ public class SearchTest extends AppTestBase {
 		a.dispatchKeyEvent(back);
 		idle();
 		assertFalse(f.isAdded());
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("SearchOtherFragment"));
 
 		page = openSearch(a).getView();
 		View tags = page.findViewById(R.id.search_tip_list);

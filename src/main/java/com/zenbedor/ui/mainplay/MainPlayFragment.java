@@ -64,7 +64,7 @@ public class MainPlayFragment extends  Fragment  implements GaoINet.Delegate {
         // Ticks every 1000 ms to refresh the progress bar and time text of the current page.
         timer.start(1000);
 
-        // These registrations are undone in onDestroy; both must be detached there.
+        // These registrations and the timer are undone in onDestroy.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_MUSIC, ob);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
 
@@ -150,6 +150,7 @@ public class MainPlayFragment extends  Fragment  implements GaoINet.Delegate {
 
     @Override
     public void onDestroy() {
+        timer.stop();
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_MUSIC, ob);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LIST, listObserver);
         super.onDestroy();

@@ -146,9 +146,10 @@ public class MusicPlayAdapter  extends  RecyclerView.Adapter<MusicPlayAdapter.Vi
 
 
         //背景图片
-        int idx = item.thumb.lastIndexOf("?");
+        String thumb = item.thumb == null ? "" : item.thumb;
+        int idx = thumb.lastIndexOf("?");
 
-        String url = idx >= 0 ? item.thumb.substring(0, idx) : item.thumb;
+        String url = idx >= 0 ? thumb.substring(0, idx) : thumb;
         holder.bkpic.initInstrumentation(url, mPerfListener);
 
         // The image is sized and loaded only after setSize has given a non-zero size; before that

@@ -53,6 +53,9 @@ public class SearchFragment extends Fragment {
             if (v != null) {
                 int id = v.getId();
                 if (id == R.id.search_bar_et) {
+                    // One tap sends down, move and up; only the down opens the page.
+                    if (event.getAction() != MotionEvent.ACTION_DOWN)
+                        return true;
                     SearchOtherFragment fragment = SearchOtherFragment.newInstance(null, 0);
                     fragmentMgr.showFragment(fragment, "SearchOtherFragment");
                     // Consumes the event so the EditText does not handle it as well.
@@ -65,6 +68,8 @@ public class SearchFragment extends Fragment {
 
 
     public void getTypeList() {
+        // A recreated view fills the list again, so it starts empty.
+        arrTypelist.clear();
 
         // The category set and its order depend on AppInfo.isForbIP(): this branch lists 10 types
         // and the other lists 12. Each key goes to MusicTypeFragment as the request key and to

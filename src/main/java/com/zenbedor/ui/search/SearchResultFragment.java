@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.zenbedor.base.bean.MusicItem;
+import com.zenbedor.base.log.LogMgr;
 import com.zenbedor.base.uilib.BaseFragment;
 import com.zenbedor.base.uilib.BaseProgressDialog;
 import com.zenbedor.base.uilib.FragmentMgr;
@@ -64,7 +65,8 @@ public class SearchResultFragment extends BaseFragment implements GaoINet.Delega
 	FragmentMgr fragmentMgr;
 	
 	/**
-	 * The adapter may not exist yet; it is updated only if it already does.
+	 * The adapter may not exist yet; it is updated if it already does, and onCreateView hands the
+	 * manager to the adapter it makes.
 	 */
 	public void setFragmentMgr( FragmentMgr mgr ){
 		fragmentMgr = mgr;
@@ -118,7 +120,7 @@ public class SearchResultFragment extends BaseFragment implements GaoINet.Delega
 							for(int i = 0; i < mcopylist.size(); i++ ){
 								MusicItem item = mcopylist.get(i);
 								// If ids repeat, the last match wins.
-								if( item.id == curItem.id ){
+								if( curItem != null && item.id == curItem.id ){
 									index = i;
 								}
 								if( item.id == musicitem.id){
@@ -138,6 +140,7 @@ public class SearchResultFragment extends BaseFragment implements GaoINet.Delega
 					}					
 					
 				}catch(Exception e){
+					LogMgr.e(Tag, e);
 				}
 			}
 		};
@@ -145,6 +148,7 @@ public class SearchResultFragment extends BaseFragment implements GaoINet.Delega
 		if (MUSICKEY.equals(strKey)) {
 			m_xListView.setColumnCount(1);
 			listAdapter = new StaggeredMusicAdapter(getActivity());
+			((StaggeredMusicAdapter)listAdapter).fragmentMgr = fragmentMgr;
 		}
 
 		m_xListView.setOnItemClickListener(listener);

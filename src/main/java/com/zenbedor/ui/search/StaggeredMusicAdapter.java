@@ -347,6 +347,7 @@ public class StaggeredMusicAdapter extends BaseAdapter {
 		// requested again while it is still the last one requested.
 		if(music != requestmusicitem && music != null){
 			requestmusicitem = music;
+			final MusicItem requested = music;
 			m_commentdispatcher = RequestorFactory.createRequest(
 					RequestorFactory.RequestType.MUSIC_COMMENT,
 					"hot_" + music.id, new GaoINet.Delegate() {
@@ -354,7 +355,8 @@ public class StaggeredMusicAdapter extends BaseAdapter {
 						@Override
 						public void onGaoNetResponseComplete(
 								String originalString) {
-							if (m_commentdispatcher != null) {
+							// An answer for an item no longer requested is dropped.
+							if (m_commentdispatcher != null && requested == requestmusicitem) {
 								if (!TextUtils.isEmpty(originalString)) {
 									CommentResponse response = RequestUtils
 											.parseCommentJson(originalString);
