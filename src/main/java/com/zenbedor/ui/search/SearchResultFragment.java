@@ -148,7 +148,7 @@ public class SearchResultFragment extends BaseFragment implements GaoINet.Delega
 		if (MUSICKEY.equals(strKey)) {
 			m_xListView.setColumnCount(1);
 			listAdapter = new StaggeredMusicAdapter(getActivity());
-			((StaggeredMusicAdapter)listAdapter).fragmentMgr = fragmentMgr;
+			setFragmentMgr(fragmentMgr);
 		}
 
 		m_xListView.setOnItemClickListener(listener);
