@@ -79,7 +79,6 @@ public class EntryController {
 	}
 
 	private void checkCDNThread() {
-		KwThreadPool.JobType jobType = KwThreadPool.JobType.IMMEDIATELY;
 		MessageManager.Runner job = new MessageManager.Runner()
 		{
 
@@ -87,7 +86,7 @@ public class EntryController {
 			public void call() {
 			}
 		};
-		KwThreadPool.runThread(jobType, job);
+		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, job);
 	}
 
 	private void doInit(final Activity activity) {
@@ -99,14 +98,13 @@ public class EntryController {
 		checkCDNThread();
 
 		LogMgr.d("EntryController", "doInit1");
-		// 5 matches android.util.Log.WARN, so lower-priority library logs are dropped.
-		FLog.setMinimumLoggingLevel(5);
+		// Library logs below WARN are dropped.
+		FLog.setMinimumLoggingLevel(FLog.WARN);
 		LogMgr.d("EntryController", "doInit2");
 		ModMgr.getUserMgr();
 		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST,
 				listob);
-		KwThreadPool.JobType jobType = KwThreadPool.JobType.IMMEDIATELY;
-		KwThreadPool.runThread(jobType, new Runnable() {
+		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
 			public void run() {
 				try {
 					// An Error here is only printed, so the second trigger touch still happens.
@@ -152,7 +150,6 @@ public class EntryController {
 							bOK = true;
 							break;
 						}
-						int code = result != null ? result.code : 0;
 						try {
 							Thread.sleep(5);
 						} catch (Exception e) {
@@ -165,8 +162,7 @@ public class EntryController {
 				}
 
 			};
-			KwThreadPool.JobType jobType = KwThreadPool.JobType.IMMEDIATELY;
-			KwThreadPool.runThread(jobType, r);
+			KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, r);
 		}
 	}
 
@@ -182,7 +178,7 @@ public class EntryController {
 		MessageManager.getInstance().syncNotify(MessageID.OBSERVER_APP,
 				new MessageManager.Caller<IAppObserver>() {
 					public void call() {
-						((IAppObserver) ob).IAppObserver_InitFinished();
+						ob.IAppObserver_InitFinished();
 					}
 				});
 	}

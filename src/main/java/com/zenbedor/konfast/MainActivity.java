@@ -54,8 +54,7 @@ public class MainActivity extends FragmentActivity {
 	public void preInit() {
 		rootControl = new RootControl(this);
 		rootControl.onCreate();
-		EntryController entryControl = new EntryController();
-		entryControl.onCreate(MainActivity.this);
+		new EntryController().onCreate(MainActivity.this);
 	}
 	
 	

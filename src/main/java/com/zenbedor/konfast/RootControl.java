@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zenbedor.base.log.LogMgr;
 import com.zenbedor.base.uilib.BaseImageView;
@@ -70,7 +71,7 @@ public class RootControl {
 			BaseImageView imageView = (BaseImageView) view
 					.findViewById(R.id.tip_image);
 			imageView.setStatusImage(m_fragmentInfo[i].strTabName, mainActivity);
-			((android.widget.TextView) view.findViewById(R.id.tab_title)).setText(m_fragmentInfo[i].strTitle);
+			((TextView) view.findViewById(R.id.tab_title)).setText(m_fragmentInfo[i].strTitle);
 			m_tabHost.addTab(m_tabHost.newTabSpec(m_fragmentInfo[i].strTabID)
 					.setIndicator(view).setContent(m_fragmentInfo[i].iViewID));
 		}
@@ -98,17 +99,17 @@ public class RootControl {
 		});
 		//通过FragmentTransaction事务操作创建Fragment对象并添加到主界面上
 		FragmentManager fm = ((FragmentActivity) mainActivity).getSupportFragmentManager();
-		FragmentTransaction tracation = fm.beginTransaction();
+		FragmentTransaction transaction = fm.beginTransaction();
 		for (int i = 0; i < m_fragmentInfo.length; ++i) {
 			frags[i] = m_fragmentInfo[i].createFragment();
 			// Every fragment goes into its tab's container under its tag, all in one transaction.
-			tracation.add(m_fragmentInfo[i].iViewID,frags[i],m_fragmentInfo[i].strTag);
+			transaction.add(m_fragmentInfo[i].iViewID,frags[i],m_fragmentInfo[i].strTag);
 		}
 
-		tracation.setTransition(FragmentTransaction.TRANSIT_NONE);
+		transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
 		// Allowing state loss keeps the commit from throwing if the activity state was already
 		// saved.
-		tracation.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void setCurrentTab(int iTab) {
@@ -116,8 +117,7 @@ public class RootControl {
 	}
 
 	private View getTabView() {
-		View view = View.inflate(mainActivity, R.layout.tabbtn, null);
-		return view;
+		return View.inflate(mainActivity, R.layout.tabbtn, null);
 	}
 
 
