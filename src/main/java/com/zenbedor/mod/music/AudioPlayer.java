@@ -31,7 +31,7 @@ public class AudioPlayer  implements MediaPlayer.OnPreparedListener, MediaPlayer
 	public static final int PLAY_STATE_STARTED = 2;             /* 播放中 */
 	public static final int PLAY_STATE_PAUSED = 3;                /* 暂停中 */
 	public static final int PLAY_STATE_STOPPED = 4;
-	int mPlaystat = -1;
+	int mPlaystat = PLAY_STATE_UNKNOWN;
 	public static int PLAYMODE_SINGLE = 1;		//单曲播放
 	public static int PLAYMODE_CICLELIST = 2;	//列表播放
 	public static int PLAYMODE_RAND = 3;		//随机播放
@@ -93,7 +93,7 @@ public class AudioPlayer  implements MediaPlayer.OnPreparedListener, MediaPlayer
 	        } else {
 	            this.musiclist.addAll(list);
 	            this.curIndex = index;
-	            this.curItem = (MusicItem)list.get(this.curIndex);
+	            this.curItem = list.get(this.curIndex);
 	        }
 		saveCurMusicId();
 		MessageManager.getInstance().syncNotify(MessageID.OBSERVER_MUSIC, new MessageManager.Caller<IMusicObserver>()
@@ -230,7 +230,7 @@ public class AudioPlayer  implements MediaPlayer.OnPreparedListener, MediaPlayer
         this.playsuccess = false;
         // Records each unliked item's id once.
         if (!MusicLikeMgr.getInst().isMusicLiked(this.curItem) && !logplay.contains(curItem.id)) {
-            this.logplay.add(Integer.valueOf(this.curItem.id));  //记录播放过的歌曲
+            this.logplay.add(this.curItem.id);  //记录播放过的歌曲
         }
         upcurplaytime();
         TimeControl.getInstance().starttime();
@@ -420,7 +420,7 @@ public class AudioPlayer  implements MediaPlayer.OnPreparedListener, MediaPlayer
                     mCurPosition = position;
                 }
             }
-            catch (IllegalStateException localIllegalStateException) {
+            catch (IllegalStateException e) {
             }
 		}
 		public void nextMusic()
@@ -563,23 +563,23 @@ public class AudioPlayer  implements MediaPlayer.OnPreparedListener, MediaPlayer
 	        }
 	    }
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		onCompletionFunc();
 	}
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		onErrorFunc();
 		// Returning false makes MediaPlayer also call onCompletion; since playsuccess is false,
 		// that only sends PlayComplete and does not advance.
 		return false;
 	}
 	@Override
-	public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		
 		return false;
 	}
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		onPreparedFunc();
 	}
 

@@ -69,8 +69,7 @@ public class GaoINet {
 		final boolean isFromDiskCache = !TextUtils.isEmpty(data)
 				&& isValid(getPathByKey(url));
 		if (!isFromDiskCache) {
-			String newData = null;
-			 newData = readFromNet(url);
+			String newData = readFromNet(url);
 			ConfMgr.getStringValue("appconfig", "serverip", "203.0.113.10");
 			// An empty network reply keeps the old cache text, which may itself be null.
 			if (!TextUtils.isEmpty(newData)) {

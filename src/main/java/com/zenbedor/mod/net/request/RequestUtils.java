@@ -26,10 +26,10 @@ public class RequestUtils {
 		// Returns an empty response when the envelope is missing or success is not "ok". Returns
 		// null only when result cannot be parsed, so callers must handle both cases.
 		MusicResponse response = new MusicResponse();
-		Map<String, String> filedNameMap = JsonUtils.jsonToMap(json);
-		if (filedNameMap != null) {
-			String success = (String) filedNameMap.get("success");
-			String result = (String) filedNameMap.get("result");
+		Map<String, String> fieldNameMap = JsonUtils.jsonToMap(json);
+		if (fieldNameMap != null) {
+			String success = fieldNameMap.get("success");
+			String result = fieldNameMap.get("result");
 			// Only the exact string "ok" counts as success.
 			if (success != null && success.equals("ok")) {
 				Map<String, String> stringMap = JsonUtils.jsonToMap(result);
@@ -182,8 +182,8 @@ public class RequestUtils {
 		ArrayList<MusicList> listMusicList = new ArrayList<MusicList>();
 		if (jsonlist != null) {
 			for (int i = 0; i < jsonlist.size(); i++) {
-				String jsonMusicItem = jsonlist.get(i);
-				Map<String, String> map = JsonUtils.jsonToMap(jsonMusicItem);
+				String jsonMusicList = jsonlist.get(i);
+				Map<String, String> map = JsonUtils.jsonToMap(jsonMusicList);
 				if (map != null) {
 					MusicList item = new MusicList();
 					parseOneMusicList(map, item);
@@ -223,10 +223,10 @@ public class RequestUtils {
 	 * is null, success is not "ok", or result cannot be parsed.
 	 */
 	public static void parseMusicListInfoJson(String json, MusicList musicList) {
-		Map<String, String> filedNameMap = JsonUtils.jsonToMap(json);
-		if (filedNameMap != null) {
-			String success = (String) filedNameMap.get("success");
-			String result = (String) filedNameMap.get("result");
+		Map<String, String> fieldNameMap = JsonUtils.jsonToMap(json);
+		if (fieldNameMap != null) {
+			String success = fieldNameMap.get("success");
+			String result = fieldNameMap.get("result");
 
 			if (success != null && success.equals("ok") && musicList != null) {
 				Map<String, String> stringMap = JsonUtils.jsonToMap(result);
@@ -269,8 +269,7 @@ public class RequestUtils {
 				}
 				String list = stringMap.get("list");
 				if (list != null) {
-					ArrayList<MusicItem> ltemparr = parseMusicList(list);
-					musicList.addall(ltemparr);
+					musicList.addall(parseMusicList(list));
 				}
 			}
 		}
@@ -281,41 +280,41 @@ public class RequestUtils {
 	 * comment in total, zero pages, over = 1, and empty lists.
 	 */
 	public static CommentResponse parseCommentJson(String json) {
-		CommentResponse accordItem = new CommentResponse();
+		CommentResponse response = new CommentResponse();
 
-		Map<String, String> filedNameMap = JsonUtils.jsonToMap(json);
-		if (filedNameMap != null) {
-			String success = (String) filedNameMap.get("success");
-			String result = (String) filedNameMap.get("result");
+		Map<String, String> fieldNameMap = JsonUtils.jsonToMap(json);
+		if (fieldNameMap != null) {
+			String success = fieldNameMap.get("success");
+			String result = fieldNameMap.get("result");
 			// Also requires a non-null result, which parseMusicJson does not check.
 			if (success != null && success.equals("ok") && result != null) {
 				Map<String, String> stringMap = JsonUtils.jsonToMap(result);
 				if (stringMap == null) {
-					return accordItem;
+					return response;
 				}
 				String value = stringMap.get("total");
 				// 1 is the default passed in for a missing total, pages or over.
-				accordItem.iTotalNum = StringUtils.String2Int(value, 1);
+				response.iTotalNum = StringUtils.String2Int(value, 1);
 				value = stringMap.get("pages");
-				accordItem.iTotalPage = StringUtils.String2Int(value, 1);
+				response.iTotalPage = StringUtils.String2Int(value, 1);
 
 				value = stringMap.get("over");
-				accordItem.over = StringUtils.String2Int(value, 1);
+				response.over = StringUtils.String2Int(value, 1);
 
 				String commentList = stringMap.get("list");
 				if (commentList != null) {
-					accordItem.commentList = parseCommentList(commentList);
+					response.commentList = parseCommentList(commentList);
 				}
 
 				String hotlist = stringMap.get("hotlist");
 				if (hotlist != null) {
-					accordItem.hotcommentList = parseCommentList(hotlist);
+					response.hotcommentList = parseCommentList(hotlist);
 
 				}
 
 			}
 		}
-		return accordItem;
+		return response;
 	}
 
 	/**
@@ -326,8 +325,8 @@ public class RequestUtils {
 		ArrayList<CommentInfo> listCmts = new ArrayList<CommentInfo>();
 		if (jsonlist != null) {
 			for (int i = 0; i < jsonlist.size(); i++) {
-				String jsonMusicItem = jsonlist.get(i); 
-				Map<String, String> map = JsonUtils.jsonToMap(jsonMusicItem);
+				String jsonComment = jsonlist.get(i); 
+				Map<String, String> map = JsonUtils.jsonToMap(jsonComment);
 				if (map != null) {
 					CommentInfo item = new CommentInfo();
 					parseOneCommentInfo(map, item);
@@ -383,25 +382,25 @@ public class RequestUtils {
 		// loses none of the fields already set.
 		value = map.get("reply");
 		if (value != null) {
-			Map<String, String> filedNameMap = JsonUtils.jsonToMap(value);
-			if (filedNameMap == null) {
+			Map<String, String> fieldNameMap = JsonUtils.jsonToMap(value);
+			if (fieldNameMap == null) {
 				return;
 			}
-			value = filedNameMap.get("id");
+			value = fieldNameMap.get("id");
 			if (value != null) {
 				item.replyid = StringUtils.String2Int(value, 0);
 			}
 
-			value = filedNameMap.get("uid");
+			value = fieldNameMap.get("uid");
 			if (value != null) {
 				item.replyuid = StringUtils.String2Int(value, 0);
 			}
 
-			value = filedNameMap.get("user");
+			value = fieldNameMap.get("user");
 			if (value != null) {
 				item.replyusername = value;
 			}
-			value = filedNameMap.get("content");
+			value = fieldNameMap.get("content");
 			if (value != null) {
 				item.replycontent = value;
 			}

@@ -13,9 +13,8 @@ public class MusicListInfoRequest extends Request {
 	@Override
 	public String getNextPageUrl() {
 		// The parameter is sent as the list id (lid), so every page asks for the same list.
-		String url = "http://api.example/fuciyuanphp/getmusiclist.php?act=getmusiclistdetail"
+		return "http://api.example/fuciyuanphp/getmusiclist.php?act=getmusiclistdetail"
 				+ "&pagenum=" + iCurPage + "&lid=" + strPara + "&"
 				+ UrlManagerUtils.getUrlSuffix();
-		return url;
 	}
 }

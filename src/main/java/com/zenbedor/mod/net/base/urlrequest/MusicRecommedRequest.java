@@ -7,9 +7,8 @@ public class MusicRecommedRequest extends Request {
 	@Override
 	public String getNextPageUrl() {
 		// Takes no parameter. Only the page number changes from call to call.
-		String url = "http://api.example/fuciyuanphp/getmusiclist.php?act=getmusicrecommend"
+		return "http://api.example/fuciyuanphp/getmusiclist.php?act=getmusicrecommend"
 				+ "&pagenum=" + iCurPage + "&"
 				+ UrlManagerUtils.getUrlSuffix();
-		return url;
 	}
 }

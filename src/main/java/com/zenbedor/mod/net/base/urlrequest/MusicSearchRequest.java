@@ -43,7 +43,6 @@ public class MusicSearchRequest extends Request {
 		sBuilder.append("&");
 		sBuilder.append(UrlManagerUtils.getUrlSuffix());
 
-		String url = sBuilder.toString();
-		return url;
+		return sBuilder.toString();
 	}
 }
