@@ -178,8 +178,7 @@ public class MainPlayFragment extends  Fragment  implements GaoINet.Delegate {
 
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
-                int  itargetpos = super.findTargetSnapPosition(layoutManager,velocityX,velocityY);
-                return itargetpos;
+                return super.findTargetSnapPosition(layoutManager,velocityX,velocityY);
             }
 
             @Override

@@ -269,9 +269,9 @@ public class MusicPlayAdapter  extends  RecyclerView.Adapter<MusicPlayAdapter.Vi
 
     SeekBar.OnSeekBarChangeListener onseekchange = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int seekpos, boolean changed) {
+        public void onProgressChanged(SeekBar seekBar, int seekpos, boolean fromUser) {
             //拖动播放进度时
-            if(changed) {
+            if(fromUser) {
                 //更新显示的时间
                 int duration = MusicControl.getInstance().getDuration();
                 if (duration != 0) {

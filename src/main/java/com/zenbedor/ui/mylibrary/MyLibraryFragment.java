@@ -44,11 +44,10 @@ public class MyLibraryFragment extends Fragment {
 
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-            MusicItem item = (MusicItem) m_ListView.getItemAtPosition(postion);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // likeidarr holds the same reversed order the adapter shows, so the tapped position is
             // also the index to start playback from.
-            MusicControl.getInstance().playList(likeidarr, postion, "mymusic");
+            MusicControl.getInstance().playList(likeidarr, position, "mymusic");
         }
     };
 

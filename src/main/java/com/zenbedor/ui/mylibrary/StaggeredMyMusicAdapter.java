@@ -75,7 +75,7 @@ public class StaggeredMyMusicAdapter extends BaseAdapter {
 	 */
 	public void selectall(boolean bsel) {
 		m_sellistInfo.clear();
-		if (bsel == true) {
+		if (bsel) {
 			m_sellistInfo.addAll(m_listInfo);
 		}
 		notifyDataSetChanged();
@@ -149,7 +149,6 @@ public class StaggeredMyMusicAdapter extends BaseAdapter {
         else
         	viewHolder.nameview.setText("");
 
-        StringBuilder sb = new StringBuilder();
         viewHolder.playview.setVisibility(View.VISIBLE);
         viewHolder.indexview.setVisibility(View.VISIBLE);
         viewHolder.moreview.setVisibility(View.VISIBLE);
@@ -186,8 +185,8 @@ public class StaggeredMyMusicAdapter extends BaseAdapter {
         // 3725 gives "62:05".
         if (musicInfo.duration > 0) {
             viewHolder.durview.setVisibility(View.VISIBLE);
-            String mins = String.format("%02d", (int)(musicInfo.duration / 60));
-            String secs = String.format("%02d", (int)(musicInfo.duration % 60));
+            String mins = String.format("%02d", musicInfo.duration / 60);
+            String secs = String.format("%02d", musicInfo.duration % 60);
             viewHolder.durview.setText(mins + ":" + secs);
         }
         else

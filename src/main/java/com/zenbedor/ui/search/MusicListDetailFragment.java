@@ -91,8 +91,6 @@ public class MusicListDetailFragment extends BaseSwipeFragment {
             idview.setOnClickListener(onclick);
         }
 
-        TextView rtview = (TextView)rootview.findViewById(R.id.tv_Right);
-
         rootview.findViewById(R.id.userpanel).setOnClickListener(onclick);
         rootview.findViewById(R.id.todopanel).setOnClickListener(onclick);
 

@@ -89,14 +89,14 @@ GaoINet.Delegate {
         this.strkey = strkey;
     }
 
-    public void createView(View rootView, String goto_strSource, Activity activity, MusicList musiclist) {
+    public void createView(View rootView, String source, Activity activity, MusicList musiclist) {
         // A null list returns before any field is set, so everything stays null.
         if (musiclist == null) {
             KwDebug.classicAssert(false);
             return;
         }
         mActivity = activity;
-        strSource = goto_strSource;
+        strSource = source;
         rootview = rootView;
         this.musiclist = musiclist;
         // The request is keyed by the server list id as a string. Responses come back to this
@@ -112,13 +112,13 @@ GaoINet.Delegate {
         m_xListView.setPullRefreshEnable(false);
         PLA_AdapterView.OnItemClickListener itemClickListener = new PLA_AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(PLA_AdapterView<?> adapterView, View view, int postion, long l) {
-                MusicItem musicinfo = (MusicItem) m_xListView.getItemAtPosition(postion);
+            public void onItemClick(PLA_AdapterView<?> adapterView, View view, int position, long id) {
+                MusicItem musicinfo = (MusicItem) m_xListView.getItemAtPosition(position);
                 if (musicinfo!=null) {
                     ArrayList<MusicItem> arrmusic = m_catAdapter.getMusicArr();
                     // List positions run one ahead of the adapter array, so one is subtracted. The
                     // first song, at position 1, plays index 0.
-                    MusicControl.getInstance().playList(arrmusic, postion-1, strkey);
+                    MusicControl.getInstance().playList(arrmusic, position-1, strkey);
                 }
             }
         };
@@ -131,11 +131,11 @@ GaoINet.Delegate {
         m_xListView.setAdapter(m_catAdapter);
         m_xListView.setCustomOnScrollListener(new PLA_AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(PLA_AbsListView absListView, int i) {
+            public void onScrollStateChanged(PLA_AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(PLA_AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(PLA_AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -274,7 +274,7 @@ GaoINet.Delegate {
     private String getRefreshTime() {
         // Fixed placeholder text when no refresh time has been recorded.
         return m_refreshDate != null ? m_refreshDate
-                .toFormatString("MM-dd HH:mm") : "╮(╯▽╰)╭";
+                .toFormatString("MM-dd HH:mm") : GaoINet.REFRESH_WORD;
     }
 
 }

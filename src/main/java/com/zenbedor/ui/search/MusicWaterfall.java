@@ -241,6 +241,6 @@ public class MusicWaterfall implements XListView.IXListViewListener, GaoINet.Del
             // placeholder is shown instead.
             return m_refreshDate.toFormatString("MM-dd HH:mm");
         }
-        return "╮(╯▽╰)╭";
+        return GaoINet.REFRESH_WORD;
     }
 }

@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zenbedor.base.uilib.AlertDialog;
-import com.zenbedor.base.uilib.BaseImageView;
 import com.zenbedor.base.uilib.BaseProgressDialog;
 import com.zenbedor.base.uilib.BaseSwipeFragment;
 import com.zenbedor.base.uilib.BaseToast;
@@ -86,13 +85,11 @@ public class SearchOtherFragment extends BaseSwipeFragment implements SearchDele
 			strNeedKey = "";
 		}
 
-		int ntab = defaulttab;
-
 		Bundle bundle = new Bundle(2);
 
 		bundle.putString("key", strNeedKey);
 
-		bundle.putInt("defaulttab", ntab);
+		bundle.putInt("defaulttab", defaulttab);
 
 		result.setArguments(bundle);
 
@@ -166,7 +163,7 @@ public class SearchOtherFragment extends BaseSwipeFragment implements SearchDele
 		btn.setOnClickListener(clickListener);
 		btn.setText("搜索");
 		
-		((BaseImageView) rootview.findViewById(R.id.returnbtn)).setOnClickListener(new View.OnClickListener() {
+		rootview.findViewById(R.id.returnbtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -207,7 +204,7 @@ public class SearchOtherFragment extends BaseSwipeFragment implements SearchDele
 		
 		searchedit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Emptying the box brings back the category panel but leaves the result panel's
 				// visibility unchanged.
 				View clearbtn = rootview.findViewById(R.id.search_bar_btn_clear);
@@ -248,7 +245,7 @@ public class SearchOtherFragment extends BaseSwipeFragment implements SearchDele
 							ViewTreeObserver obs = rootview.getViewTreeObserver();
 
 							// Before API 16 only the older method name exists.
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								obs.removeGlobalOnLayoutListener(this);
 							} else {
 								obs.removeOnGlobalLayoutListener(this);
@@ -413,7 +410,7 @@ public class SearchOtherFragment extends BaseSwipeFragment implements SearchDele
 	protected final void showProcess(String msg) {
 		if (progressDialog == null) {
 			progressDialog = new BaseProgressDialog(getActivity());
-			progressDialog.setProgressStyle(1);
+			progressDialog.setProgressStyle(BaseProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override

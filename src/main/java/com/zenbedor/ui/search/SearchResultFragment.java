@@ -304,7 +304,7 @@ public class SearchResultFragment extends BaseFragment implements GaoINet.Delega
 	protected final void showProcess(String msg) {
 		if (progressDialog == null) {
 			progressDialog = new BaseProgressDialog(getActivity());
-			progressDialog.setProgressStyle(1);
+			progressDialog.setProgressStyle(BaseProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override

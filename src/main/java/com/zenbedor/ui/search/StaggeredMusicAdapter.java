@@ -39,7 +39,7 @@ public class StaggeredMusicAdapter extends BaseAdapter {
 	
 	ImageWorker m_imgWorker;
 	private LinkedList<MusicItem> m_listInfo;
-	Activity mcontent;
+	Activity mcontext;
 	public boolean bwangyiad = false;
 	public boolean bdeleteshow;
 	private static final int TYPE_DATA = 0;
@@ -61,11 +61,11 @@ public class StaggeredMusicAdapter extends BaseAdapter {
 		ViewGroup parentview;
 	}
 	public StaggeredMusicAdapter(Activity context) {
-		mcontent = context;
+		mcontext = context;
 		m_listInfo = new LinkedList<MusicItem>();
 		m_musiclistarr = new LinkedList<MusicList>();
 		{
-			m_imgWorker = new ImageWorker(mcontent, 200, 200);
+			m_imgWorker = new ImageWorker(mcontext, 200, 200);
 			m_imgWorker.setLoadingImage(R.drawable.listdefault);
 		}	
 	}
@@ -158,19 +158,19 @@ public class StaggeredMusicAdapter extends BaseAdapter {
 			
 			
 		}
-		int[] vlsitid = new int[]{R.id.list1,R.id.list2,R.id.list3,R.id.list4};
-		int[] iamgeid = new int[]{R.id.image1,R.id.image2,R.id.image3,R.id.image4};
+		int[] vlistid = new int[]{R.id.list1,R.id.list2,R.id.list3,R.id.list4};
+		int[] imageid = new int[]{R.id.image1,R.id.image2,R.id.image3,R.id.image4};
 		int[] nameid = new int[]{R.id.name1,R.id.name2,R.id.name3,R.id.name4};
 		int[] rankid = new int[]{R.id.rank1,R.id.rank2,R.id.rank3,R.id.rank4};
 		for(int i = 0 ; i < 4 ; i++){
-			View childview = rtview.findViewById(vlsitid[i]);
+			View childview = rtview.findViewById(vlistid[i]);
 			childview.setOnClickListener(onclick);
 			TextView title = (TextView) childview.findViewById(nameid[i]);
 			TextView rank = (TextView) childview.findViewById(rankid[i]);
 			// Four equal squares with five 10dp gaps: on a 1080px screen where 10dp is 30px, (1080
 			// - 5*30)/4 = 232px each.
 			int width  = (DeviceInfo.WIDTH - (NumInRow + 1) * ScreenUtility.dip2px(10)) / NumInRow;
-			ImageView imageview = (ImageView) childview.findViewById(iamgeid[i]);
+			ImageView imageview = (ImageView) childview.findViewById(imageid[i]);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width,width);
 			param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			imageview.setLayoutParams(param);
@@ -287,12 +287,12 @@ public class StaggeredMusicAdapter extends BaseAdapter {
 			  
 			  if(MusicLikeMgr.getInst().isMusicLiked(music)){
 				  holder.likeView.setText("已喜欢");
-				  Drawable icon = mcontent.getResources().getDrawable(R.drawable.fav_mark_sel );
+				  Drawable icon = mcontext.getResources().getDrawable(R.drawable.fav_mark_sel );
 				  icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 				  holder.likeView.setCompoundDrawables(icon, null, null, null);
 			  }else{
 				  holder.likeView.setText("喜欢");
-				  Drawable icon = mcontent.getResources().getDrawable(R.drawable.fav_mark );
+				  Drawable icon = mcontext.getResources().getDrawable(R.drawable.fav_mark );
 				  icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 				  holder.likeView.setCompoundDrawables(icon, null, null, null);
 			  }
